@@ -156,6 +156,20 @@ class LightBuilderImpl implements LightBuilder {
 	}
 
 	@Override
+	public LightBuilder asPublic(boolean flag) {
+		check();
+		this.meta.setPublic(flag);
+		return this;
+	}
+
+	@Override
+	public LightBuilder asRemote(boolean flag) {
+		check();
+		this.meta.setRemote(flag);
+		return this;
+	}
+
+	@Override
 	public void bindin(boolean aliasExport) {
 		check();
 		this.freezed = true;

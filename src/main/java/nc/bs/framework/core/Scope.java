@@ -1,0 +1,5 @@
+package nc.bs.framework.core;
+
+public enum Scope {
+  SINGLETON, PROTOTYPE
+}

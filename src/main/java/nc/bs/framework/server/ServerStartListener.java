@@ -1,0 +1,37 @@
+package nc.bs.framework.server;
+
+import java.util.Properties;
+
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
+
+import nc.bs.framework.common.RuntimeEnv;
+
+/**
+ * Starts the server with the web application, on the home named by the system property
+ * nc.server.location, and stops it with the web application.
+ */
+public class ServerStartListener implements ServletContextListener {
+    public void contextInitialized(ServletContextEvent sce) {
+        Properties props = new Properties();
+        props.setProperty(RuntimeEnv.SERVER_LOCATION_PROPERTY,
+                System.getProperty(RuntimeEnv.SERVER_LOCATION_PROPERTY, "./"));
+        BusinessAppServer server = BusinessAppServer.getInstance();
+        try {
+            server.init(props);
+            server.start();
+        } catch (Exception e) {
+            throw new IllegalStateException("server start error", e);
+        }
+    }
+
+    public void contextDestroyed(ServletContextEvent sce) {
+        BusinessAppServer server = BusinessAppServer.getInstance();
+        try {
+            server.stop();
+        } catch (Exception e) {
+            sce.getServletContext().log("server stop error", e);
+        }
+        server.destroy();
+    }
+}
