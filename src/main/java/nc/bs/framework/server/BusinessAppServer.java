@@ -37,6 +37,7 @@ import nc.bs.framework.core.service.IClusterEcho;
 import nc.bs.framework.core.service.IServiceStartJudge;
 import nc.bs.framework.exception.ComponentException;
 import nc.bs.framework.exception.FrameworkRuntimeException;
+import nc.bs.framework.jmx.JmxBus;
 import nc.bs.framework.light.LightContainerImpl;
 import nc.bs.framework.light.LightMetaImpl;
 import nc.bs.framework.loading.BasicClassLoaderRepository;
@@ -107,6 +108,10 @@ public class BusinessAppServer implements Server, LiveServerAgent, Deployer, Mon
         deployFramework();
         deployModules();
         startServices();
+        JmxBus jmx = (JmxBus) getJmxService();
+        if (jmx.isStarted()) {
+            jmx.exportServerToJmx(this);
+        }
         if (shutdownHook == null) {
             shutdownHook = new ShutdownThread(this);
             Runtime.getRuntime().addShutdownHook(shutdownHook);
@@ -132,6 +137,8 @@ public class BusinessAppServer implements Server, LiveServerAgent, Deployer, Mon
                 .asPublic(true).bindin();
         fw.newBuilder().name("ClusterTestAction").export(IHttpServletAdaptor.class)
                 .to(ClusterTestAction.class).scope(Scope.SINGLETON).asPublic(true).bindin();
+        fw.newBuilder().export(JmxService.class).to(JmxBus.class).scope(Scope.SINGLETON)
+                .asPublic(true).asActive(true).bindin();
     }
 
     /**
