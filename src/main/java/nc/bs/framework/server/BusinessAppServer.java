@@ -46,6 +46,9 @@ import nc.bs.framework.server.util.ConfigurationUtil;
 import nc.bs.framework.server.util.MiscUtil;
 import nc.bs.logging.Log;
 
+import uap.serverdes.appesc.util.service.AppescUtilImpl;
+import uap.serverdes.appesc.util.service.IAppescUtil;
+
 /**
  * The business application server: one container for the framework's own components and one per
  * module under &lt;home&gt;/modules.
@@ -132,6 +135,8 @@ public class BusinessAppServer implements Server, LiveServerAgent, Deployer, Mon
                 .asPublic(true).bindin();
         fw.newBuilder().name("ClusterTestAction").export(IHttpServletAdaptor.class)
                 .to(ClusterTestAction.class).scope(Scope.SINGLETON).asPublic(true).bindin();
+        fw.newBuilder().export(IAppescUtil.class).to(AppescUtilImpl.class)
+                .scope(Scope.SINGLETON).asPublic(true).bindin();
     }
 
     /**

@@ -175,8 +175,9 @@ public class ESCBeanUtil {
 		java.setMain("nc.starter.test.JStarter");
 		ClassPath classPath = new ClassPath();
 		classPath.setResource("U8C_Login.jar");
-		// The jvm attribute is left unset here; updateIPInfo fills it in through its null branch.
+		// Only the marker and the user's parameters; updateIPInfo puts the server's before the marker.
 		Args args = new Args();
+		args.setJvm(VMPARAM_LOCATION + (param.getVmParam() == null ? "" : param.getVmParam()));
 		args.setCommandline("product");
 		Memory memory = new Memory();
 		memory.setMax(param.getMaxMemory());
