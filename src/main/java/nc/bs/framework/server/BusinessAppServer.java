@@ -44,6 +44,8 @@ import nc.bs.framework.loading.BasicRepositoryClassLoader;
 import nc.bs.framework.naming.ListableContext;
 import nc.bs.framework.server.util.ConfigurationUtil;
 import nc.bs.framework.server.util.MiscUtil;
+import nc.bs.framework.task.ICRController;
+import nc.bs.framework.task.impl.CRControllerImpl;
 import nc.bs.logging.Log;
 
 /**
@@ -132,6 +134,8 @@ public class BusinessAppServer implements Server, LiveServerAgent, Deployer, Mon
                 .asPublic(true).bindin();
         fw.newBuilder().name("ClusterTestAction").export(IHttpServletAdaptor.class)
                 .to(ClusterTestAction.class).scope(Scope.SINGLETON).asPublic(true).bindin();
+        fw.newBuilder().export(ICRController.class).to(CRControllerImpl.class)
+                .scope(Scope.SINGLETON).asPublic(true).bindin();
     }
 
     /**
