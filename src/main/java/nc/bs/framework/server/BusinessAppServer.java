@@ -45,6 +45,8 @@ import nc.bs.framework.loading.BasicRepositoryClassLoader;
 import nc.bs.framework.naming.ListableContext;
 import nc.bs.framework.server.util.ConfigurationUtil;
 import nc.bs.framework.server.util.MiscUtil;
+import nc.bs.framework.task.ICRController;
+import nc.bs.framework.task.impl.CRControllerImpl;
 import nc.bs.logging.Log;
 
 import uap.serverdes.appesc.util.service.AppescUtilImpl;
@@ -144,6 +146,8 @@ public class BusinessAppServer implements Server, LiveServerAgent, Deployer, Mon
                 .asPublic(true).asActive(true).bindin();
 
         fw.newBuilder().export(IAppescUtil.class).to(AppescUtilImpl.class)
+
+        fw.newBuilder().export(ICRController.class).to(CRControllerImpl.class)
                 .scope(Scope.SINGLETON).asPublic(true).bindin();
     }
 
