@@ -41,6 +41,7 @@ import nc.bs.framework.light.LightContainerImpl;
 import nc.bs.framework.light.LightMetaImpl;
 import nc.bs.framework.loading.BasicClassLoaderRepository;
 import nc.bs.framework.loading.BasicRepositoryClassLoader;
+import nc.bs.framework.mx.MxServletAdaptor;
 import nc.bs.framework.naming.ListableContext;
 import nc.bs.framework.server.util.ConfigurationUtil;
 import nc.bs.framework.server.util.MiscUtil;
@@ -132,6 +133,8 @@ public class BusinessAppServer implements Server, LiveServerAgent, Deployer, Mon
                 .asPublic(true).bindin();
         fw.newBuilder().name("ClusterTestAction").export(IHttpServletAdaptor.class)
                 .to(ClusterTestAction.class).scope(Scope.SINGLETON).asPublic(true).bindin();
+        fw.newBuilder().name("mxservlet").export(IHttpServletAdaptor.class)
+                .to(MxServletAdaptor.class).scope(Scope.SINGLETON).asPublic(true).bindin();
     }
 
     /**

@@ -36,6 +36,12 @@ public class FollyFrame extends JFrame implements ActionListener,
 
 	private JTabbedPane MoniterView;
 
+	public static void main(String[] args) {
+		FollyFrame frame = new FollyFrame();
+		frame.setSize(900, 500);
+		frame.setVisible(true);
+	}
+
 	public FollyFrame() {
 		conButton = UICreater.createButton("连接", this);
 		closeButton = UICreater.createButton("关闭", this);
