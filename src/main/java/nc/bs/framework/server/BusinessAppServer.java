@@ -145,12 +145,10 @@ public class BusinessAppServer implements Server, LiveServerAgent, Deployer, Mon
                 .to(ClusterTestAction.class).scope(Scope.SINGLETON).asPublic(true).bindin();
         fw.newBuilder().export(JmxService.class).to(JmxBus.class).scope(Scope.SINGLETON)
                 .asPublic(true).asActive(true).bindin();
-
         fw.newBuilder().export(IAppescUtil.class).to(AppescUtilImpl.class)
-
+                .scope(Scope.SINGLETON).asPublic(true).bindin();
         fw.newBuilder().export(ICRController.class).to(CRControllerImpl.class)
                 .scope(Scope.SINGLETON).asPublic(true).bindin();
-
         fw.newBuilder().name("mxservlet").export(IHttpServletAdaptor.class)
                 .to(MxServletAdaptor.class).scope(Scope.SINGLETON).asPublic(true).bindin();
     }
