@@ -9,7 +9,7 @@ import java.io.ObjectStreamClass;
 import java.util.HashMap;
 import java.util.Map;
 
-import sun.misc.ObjectInputFilter;
+import java.io.ObjectInputFilter;
 
 public class ReadObjectTest {
     
@@ -35,7 +35,7 @@ public class ReadObjectTest {
             };
             
             // This filter is consulted during readObject, in addition to resolveClass.
-            ObjectInputFilter.Config.setObjectInputFilter(inStream, new ObjectInputFilter() {
+            inStream.setObjectInputFilter(new ObjectInputFilter() {
                 
                 @Override
                 public ObjectInputFilter.Status checkInput(
@@ -50,6 +50,8 @@ public class ReadObjectTest {
                         // isAssignableFrom admits subtypes too, so any Map implementation such as
                         // HashMap passes. Any other class rejects the whole read.
                         if( Map.class.isAssignableFrom(clazz) || 
+                            // HashMap.readObject checks its entry table as a Map.Entry[]
+                            Map.Entry[].class.isAssignableFrom(clazz) ||
                             RootVO.class.isAssignableFrom(clazz) ||
                             ChildVO.class.isAssignableFrom(clazz) ||
                             Boolean.class.isAssignableFrom(clazz)

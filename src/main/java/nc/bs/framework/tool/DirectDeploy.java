@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -71,11 +72,12 @@ public class DirectDeploy {
     }
     ModuleProp[] moduleprops = filterModuleProps(fullModuleProps,
         includeModules, excludeModules);
-    String[] modules = new String[moduleprops.length];
+    List<String> modules = new ArrayList<String>();
     for (int i = 0; i < moduleprops.length; i++) {
-      modules[i] = moduleprops[i].getName();
+      if (moduleprops[i].isUserRequiredGeneCode())
+        modules.add(moduleprops[i].getName());
     }
-    return modules;
+    return modules.toArray(new String[0]);
   }
 
   /**
