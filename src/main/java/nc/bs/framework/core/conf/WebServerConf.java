@@ -1,18 +1,12 @@
 package nc.bs.framework.core.conf;
 
-import java.io.Serializable;
-
 /**
  * A web server of prop.xml, in front of the application servers.
  */
-public class WebServerConf implements Serializable {
+public class WebServerConf extends EndpointConf {
 	private static final long serialVersionUID = 1L;
 
 	private String protocol = "http";
-
-	private String address;
-
-	private String port;
 
 	public String getProtocol() {
 		return protocol;
@@ -22,23 +16,7 @@ public class WebServerConf implements Serializable {
 		this.protocol = protocol;
 	}
 
-	public String getAddress() {
-		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
-	public String getPort() {
-		return port;
-	}
-
-	public void setPort(String port) {
-		this.port = port;
-	}
-
 	public String getURL() {
-		return protocol + "://" + address + (port == null ? "" : ":" + port);
+		return protocol + "://" + getAddress() + (getPort() == null ? "" : ":" + getPort());
 	}
 }
