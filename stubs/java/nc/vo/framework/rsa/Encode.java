@@ -1,41 +1,33 @@
-// Stand-in for the maker's outside library (not served by any registry): a reversible text encoding of its own
-// (UTF-8 bytes XORed with a fixed key, written as lowercase hex). It hides text from a glance; it is no cipher.
+// Stand-in for the maker's outside library (not served by any registry): a reversible text encoding of its own.
+// Each printable ASCII character is rotated within the printable range by a key that turns with its position;
+// other characters stay. It hides text from a glance; it is no cipher. Any text decodes, as callers expect.
 package nc.vo.framework.rsa;
 
-import java.nio.charset.StandardCharsets;
-
 public class Encode {
-	private static final byte[] KEY = "stand-in key".getBytes(StandardCharsets.US_ASCII);
+	private static final String KEY = "stand-in key";
 
 	public String encode(String text) {
+		return rotate(text, 1);
+	}
+
+	// The inverse of encode.
+	public String decode(String code) {
+		return rotate(code, -1);
+	}
+
+	private static String rotate(String text, int direction) {
 		if (text == null) {
 			return null;
 		}
-		byte[] b = text.getBytes(StandardCharsets.UTF_8);
-		StringBuilder sb = new StringBuilder(b.length * 2);
-		for (int i = 0; i < b.length; i++) {
-			sb.append(String.format("%02x", (b[i] ^ KEY[i % KEY.length]) & 0xff));
+		StringBuilder sb = new StringBuilder(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c >= 33 && c <= 126) {
+				int shift = direction * KEY.charAt(i % KEY.length());
+				c = (char) (33 + Math.floorMod(c - 33 + shift, 94));
+			}
+			sb.append(c);
 		}
 		return sb.toString();
-	}
-
-	// The inverse of encode; text that is not such hex throws IllegalArgumentException.
-	public String decode(String code) {
-		if (code == null) {
-			return null;
-		}
-		if (code.length() % 2 != 0) {
-			throw new IllegalArgumentException("not an encoded text: " + code);
-		}
-		byte[] b = new byte[code.length() / 2];
-		for (int i = 0; i < b.length; i++) {
-			int hi = Character.digit(code.charAt(2 * i), 16);
-			int lo = Character.digit(code.charAt(2 * i + 1), 16);
-			if (hi < 0 || lo < 0) {
-				throw new IllegalArgumentException("not an encoded text: " + code);
-			}
-			b[i] = (byte) (((hi << 4) | lo) ^ KEY[i % KEY.length]);
-		}
-		return new String(b, StandardCharsets.UTF_8);
 	}
 }
