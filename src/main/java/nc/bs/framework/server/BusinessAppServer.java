@@ -12,6 +12,8 @@ import java.util.Properties;
 import java.util.UUID;
 
 import nc.bs.framework.adaptor.IHttpServletAdaptor;
+import nc.bs.framework.cluster.MemberChangeAcceptor;
+import nc.bs.framework.cluster.impl.MemberChangeAcceptorImpl;
 import nc.bs.framework.common.ComponentMetaVO;
 import nc.bs.framework.common.RegistService;
 import nc.bs.framework.common.RuntimeEnv;
@@ -132,6 +134,8 @@ public class BusinessAppServer implements Server, LiveServerAgent, Deployer, Mon
                 .asPublic(true).bindin();
         fw.newBuilder().name("ClusterTestAction").export(IHttpServletAdaptor.class)
                 .to(ClusterTestAction.class).scope(Scope.SINGLETON).asPublic(true).bindin();
+        fw.newBuilder().export(MemberChangeAcceptor.class).to(MemberChangeAcceptorImpl.class)
+                .scope(Scope.SINGLETON).asPublic(true).bindin();
     }
 
     /**
