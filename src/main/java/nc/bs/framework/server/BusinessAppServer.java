@@ -12,6 +12,8 @@ import java.util.Properties;
 import java.util.UUID;
 
 import nc.bs.framework.adaptor.IHttpServletAdaptor;
+import nc.bs.framework.cluster.MemberChangeAcceptor;
+import nc.bs.framework.cluster.impl.MemberChangeAcceptorImpl;
 import nc.bs.framework.common.ComponentMetaVO;
 import nc.bs.framework.common.RegistService;
 import nc.bs.framework.common.RuntimeEnv;
@@ -151,6 +153,9 @@ public class BusinessAppServer implements Server, LiveServerAgent, Deployer, Mon
                 .scope(Scope.SINGLETON).asPublic(true).bindin();
         fw.newBuilder().name("mxservlet").export(IHttpServletAdaptor.class)
                 .to(MxServletAdaptor.class).scope(Scope.SINGLETON).asPublic(true).bindin();
+
+        fw.newBuilder().export(MemberChangeAcceptor.class).to(MemberChangeAcceptorImpl.class)
+                .scope(Scope.SINGLETON).asPublic(true).bindin();
     }
 
     /**
