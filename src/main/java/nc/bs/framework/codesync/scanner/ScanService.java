@@ -29,7 +29,6 @@ import nc.bs.framework.codesync.util.IOUtils;
 import nc.bs.framework.comn.NetObjectInputStream;
 import nc.bs.framework.core.conf.ClusterConf;
 import nc.bs.framework.core.conf.Configuration;
-import nc.bs.framework.core.conf.EndpointConf;
 import nc.bs.framework.core.conf.ServerConf;
 import nc.bs.framework.server.ServerConfiguration;
 import nc.bs.framework.server.util.ServerConstants;
@@ -220,9 +219,7 @@ public class ScanService {
 
 	/** 向server的CodeSynServlet发出命令，读回长度前缀后的对象 */
 	private static Object call(ServerConf server, String command) throws IOException, ClassNotFoundException {
-		EndpointConf http = server.getHttpEndpoint();
-		URL url = new URL("http://" + http.getAddress() + (http.getPort() == null ? "" : ":" + http.getPort())
-				+ SERVLET_PATH + "?command=" + command);
+		URL url = new URL(server.getHttpEndpoint().getURL() + SERVLET_PATH + "?command=" + command);
 		HttpURLConnection con = (HttpURLConnection) url.openConnection();
 		con.setConnectTimeout(5000);
 		con.setReadTimeout(120000);

@@ -148,10 +148,6 @@ public class Configuration implements Serializable {
 		}
 		ServerConf sc = getCurrentServerConf();
 		EndpointConf http = sc == null ? null : sc.getHttpEndpointConf();
-		if (http == null) {
-			return null;
-		}
-		return "http://" + http.getAddress()
-				+ (http.getPort() == null ? "" : ":" + http.getPort());
+		return http == null ? null : http.getURL();
 	}
 }

@@ -27,4 +27,15 @@ public class EndpointConf implements Serializable {
 	public void setPort(String port) {
 		this.port = port;
 	}
+
+	protected String getProtocol() {
+		return "http";
+	}
+
+	/**
+	 * protocol://address[:port]
+	 */
+	public String getURL() {
+		return getProtocol() + "://" + address + (port == null ? "" : ":" + port);
+	}
 }

@@ -15,8 +15,4 @@ public class WebServerConf extends EndpointConf {
 	public void setProtocol(String protocol) {
 		this.protocol = protocol;
 	}
-
-	public String getURL() {
-		return protocol + "://" + getAddress() + (getPort() == null ? "" : ":" + getPort());
-	}
 }
