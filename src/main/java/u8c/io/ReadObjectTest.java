@@ -14,9 +14,10 @@ import java.io.ObjectInputFilter;
 public class ReadObjectTest {
     
     /**
-     * Reads back a file in the layout that writeObject produces.
+     * Writes the file with writeObject, then reads it back.
      */
     public static void main(String[] args) {
+        writeObject();
         readObject();
     }
     

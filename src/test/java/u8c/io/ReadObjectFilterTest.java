@@ -26,9 +26,6 @@ public class ReadObjectFilterTest {
 
   @Test
   public void readsWrittenLayoutAndRefusesOtherClasses() throws Exception {
-    Method write = ReadObjectTest.class.getDeclaredMethod("writeObject");
-    write.setAccessible(true);
-    write.invoke(null);
     System.setOut(new PrintStream(out, true));
     System.setErr(new PrintStream(out, true));
     ReadObjectTest.main(new String[0]);
@@ -39,7 +36,9 @@ public class ReadObjectFilterTest {
       o.writeObject(new ArrayList<String>());
     }
     out.reset();
-    ReadObjectTest.main(new String[0]);
+    Method read = ReadObjectTest.class.getDeclaredMethod("readObject");
+    read.setAccessible(true);
+    read.invoke(null);
     assertTrue(out.toString().contains("InvalidClassException: filter status: REJECTED"));
     assertFalse(out.toString().contains("反序列化后"));
   }

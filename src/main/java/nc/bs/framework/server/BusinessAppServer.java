@@ -229,7 +229,7 @@ public class BusinessAppServer implements Server, LiveServerAgent, Deployer, Mon
         containers.clear();
         RuntimeEnv.getInstance().setBizClassLoader(null);
         RuntimeEnv.getInstance().setRunningInServer(false);
-        state = State.STOPPED;
+        state = State.NOT_INIT;
         log.info("server " + getServerName() + " stopped");
     }
 

@@ -9,13 +9,17 @@ import nc.bs.framework.common.RuntimeEnv;
 
 /**
  * Starts the server with the web application, on the home named by the system property
- * nc.server.location, and stops it with the web application.
+ * nc.server.location (in the mode nc.server.mode when set), and stops it with the web
+ * application.
  */
 public class ServerStartListener implements ServletContextListener {
     public void contextInitialized(ServletContextEvent sce) {
         Properties props = new Properties();
         props.setProperty(RuntimeEnv.SERVER_LOCATION_PROPERTY,
                 System.getProperty(RuntimeEnv.SERVER_LOCATION_PROPERTY, "./"));
+        if (System.getProperty("nc.server.mode") != null) {
+            props.setProperty("nc.server.mode", System.getProperty("nc.server.mode"));
+        }
         BusinessAppServer server = BusinessAppServer.getInstance();
         try {
             server.init(props);

@@ -41,8 +41,9 @@ public class ConfigDlg extends JDialog implements ActionListener {
 
   private HttpURLConnection conn;
 
-  public static void main(String[] args) {
+  public static void main(String[] args) throws Exception {
     ConfigDlg dlg = new ConfigDlg();
+    dlg.setConn(MonitorInfoText.getConnect(new MonitorInfoGetvalue().getUrl()));
     dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     dlg.setVisible(true);
   }

@@ -149,7 +149,7 @@ private static IEntry getMessage(Object entry) throws MalformedURLException,
 	}
 	
 	
-	private static HttpURLConnection getConnect(String url) throws MalformedURLException, IOException{
+	static HttpURLConnection getConnect(String url) throws MalformedURLException, IOException{
 		 HttpURLConnection conn = (HttpURLConnection)new URL(url + "/service/mxservlet").openConnection();
 		conn.setDoOutput(true);
 		return conn;

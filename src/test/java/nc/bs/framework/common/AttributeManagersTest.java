@@ -22,7 +22,9 @@ public class AttributeManagersTest {
         { new ThreadLocalAttributeManager(), new ThreadLocalAttributeManager() },
         { new RequestAttributeManager(), new RequestAttributeManager() },
         { new NakeAttributeManager(), new NakeAttributeManager() } };
+    String big = new String(new char[4000]).replace('\0', 'x');
     for (IAttributeManager[] pair : pairs) {
+      pair[0].setAttribute("big", big);
       pair[0].setAttribute("user", "u1");
       pair[0].setAttribute("n", 42);
       ByteArrayOutputStream bout = new ByteArrayOutputStream();
@@ -30,6 +32,7 @@ public class AttributeManagersTest {
       pair[0].writeExternal(out);
       out.close();
       pair[1].readExternal(new ObjectInputStream(new ByteArrayInputStream(bout.toByteArray())));
+      assertEquals(big, pair[1].getAttribute("big"));
       assertEquals("u1", pair[1].getAttribute("user"));
       assertEquals(42, pair[1].getAttribute("n"));
     }

@@ -39,4 +39,8 @@ public class BusinessAppServerTest extends AloneTestCase {
     props.setProperty("nc.targetModule", "example");
     assertTrue(NCLocator.getInstance(props).lookup("Echo2") instanceof ClusterEchoImpl);
   }
+
+  public void testServerRestartsForTheNextTest() throws Exception {
+    assertNotNull(locator.lookup("ClusterEcho"));
+  }
 }

@@ -72,7 +72,7 @@ public class RequestAttributeManager implements IAttributeManager {
       ClassNotFoundException {
     int length = in.readInt();
     byte[] bytes = new byte[length];
-    in.read(bytes);
+    in.readFully(bytes);
 
     ByteArrayInputStream byteInput = new ByteArrayInputStream(bytes);
     ObjectInputStream oinput = new CustomObjectInputStream(byteInput, RuntimeEnv.getInstance()
