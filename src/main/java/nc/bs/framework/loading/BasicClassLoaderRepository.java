@@ -71,8 +71,9 @@ public class BasicClassLoaderRepository implements ClassLoaderRepository {
 
 		// Cached by name only, so a name first loaded through one loader is returned as that same
 		// class to every later caller.
-		if (classes.containsKey(className))
-			return classes.get(className);
+		Class cached = classes.get(className);
+		if (cached != null)
+			return cached;
 
 		Class clazz = null;
 
@@ -146,7 +147,7 @@ public class BasicClassLoaderRepository implements ClassLoaderRepository {
 		}
 		// The context loader is tried after every registered loader, unless it is the loader being
 		// skipped.
-		if (ctxLoader != skipLoader && !skipCtxLoader && clazz == null) {
+		if (ctxLoader != null && ctxLoader != skipLoader && !skipCtxLoader && clazz == null) {
 			try {
 				clazz = ctxLoader.loadClass(className);
 			} catch (ClassNotFoundException e) {
@@ -197,10 +198,10 @@ public class BasicClassLoaderRepository implements ClassLoaderRepository {
 	public java.net.URL getResource(String name, ClassLoader currentLoader) {
 		// Returns null when nothing is found, unlike loadClass, which throws. Misses are not
 		// cached, so they are searched again on every call.
-		if (resources.containsKey(name)) {
-			return resources.get(name);
+		java.net.URL url = resources.get(name);
+		if (url != null) {
+			return url;
 		}
-		java.net.URL url = null;
 		if (currentLoader != null) {
 			if (currentLoader instanceof RepositoryClassLoader) {
 				url = ((RepositoryClassLoader) currentLoader)
@@ -227,7 +228,7 @@ public class BasicClassLoaderRepository implements ClassLoaderRepository {
 			}
 		}
 		// ctxLoader is not compared with currentLoader, so it may be asked a second time.
-		if (!skipCtxLoader && url == null) {
+		if (ctxLoader != null && !skipCtxLoader && url == null) {
 			url = ctxLoader.getResource(name);
 		}
 		if (url != null) {

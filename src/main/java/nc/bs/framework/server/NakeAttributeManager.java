@@ -2,6 +2,7 @@ package nc.bs.framework.server;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -45,11 +46,13 @@ public class NakeAttributeManager implements IAttributeManager, Externalizable {
     public void writeExternal(java.io.ObjectOutput out) throws java.io.IOException {
         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
         ObjectOutputStream objOutput = new ObjectOutputStream(byteOut);
-        Iterator itrKey = hashMap.keySet().iterator();
-        while (itrKey.hasNext()) {
-            String key = (String) itrKey.next();
-            objOutput.writeObject(key);
-            objOutput.writeObject(hashMap.get(key));
+        synchronized (hashMap) {
+            Iterator itrKey = hashMap.keySet().iterator();
+            while (itrKey.hasNext()) {
+                String key = (String) itrKey.next();
+                objOutput.writeObject(key);
+                objOutput.writeObject(hashMap.get(key));
+            }
         }
         byte[] bytes = byteOut.toByteArray();
         out.writeInt(bytes.length);
@@ -70,7 +73,7 @@ public class NakeAttributeManager implements IAttributeManager, Externalizable {
                 String key = (String) oinput.readObject();
                 Object value = oinput.readObject();
                 hashMap.put(key, value);
-            } catch (IOException exp) {
+            } catch (EOFException exp) {
                 break;
             }
         }

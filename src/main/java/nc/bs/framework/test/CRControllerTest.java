@@ -3,6 +3,7 @@ package nc.bs.framework.test;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -48,6 +49,7 @@ public class CRControllerTest extends AbstractTestCase {
       rManager.saveToXML();
     } catch (BusinessException e) {
       e.printStackTrace();
+      fail(e.getMessage());
     }
   }
 
@@ -66,7 +68,7 @@ public class CRControllerTest extends AbstractTestCase {
   public void testAcquireToken() throws BusinessException {
     final ICRController controller = NCLocator.getInstance().lookup(
         ICRController.class);
-    final List<CRToken> tokens = new ArrayList<CRToken>();
+    final List<CRToken> tokens = Collections.synchronizedList(new ArrayList<CRToken>());
     List<Thread> threads = new ArrayList<Thread>();
     for (int i = 0; i < ACQUIRE_NUM; i++) {
       Thread thread = new Thread(new Runnable() {
@@ -128,6 +130,7 @@ public class CRControllerTest extends AbstractTestCase {
       host = InetAddress.getLocalHost().getHostAddress();
     } catch (UnknownHostException e) {
       e.printStackTrace();
+      fail(e.getMessage());
     }
     // Expects exactly the three tokens above to be recorded under the local host address.
     int relNum = controller.releaseHostTokens(host);
@@ -161,6 +164,7 @@ public class CRControllerTest extends AbstractTestCase {
       rManager.saveToXML();
     } catch (BusinessException e) {
       e.printStackTrace();
+      fail(e.getMessage());
     }
   }
 

@@ -3,7 +3,9 @@ package nc.bs.framework.server.token;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -36,8 +38,8 @@ public class TokenUtil {
 
 	private byte[] tokenSeed;
 
-	// 默认令牌种子
-	private String defTokenSeedStr = "TOKEN_SEED_PLACEHOLDER";
+	// 默认令牌种子：未配置种子时每次启动随机生成
+	private String defTokenSeedStr = new BigInteger(130, new SecureRandom()).toString(32);
 
 	public static TokenUtil getInstance() {
 

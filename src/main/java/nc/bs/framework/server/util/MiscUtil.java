@@ -182,6 +182,8 @@ public class MiscUtil {
 				pout.println(xmlBody);
 				pout.flush();
 			} catch (FileNotFoundException e) {
+				log.error("can't create " + moduleXmlFile, e);
+				return;
 			} finally {
 				if (fout != null) {
 					try {

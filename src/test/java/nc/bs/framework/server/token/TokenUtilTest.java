@@ -44,6 +44,19 @@ public class TokenUtilTest extends TestCase {
     refused(null);
   }
 
+  public void testNoSeedFileGivesNoFixedSeed() throws Exception {
+    String home = System.getProperty("nc.server.location");
+    System.setProperty("nc.server.location", java.nio.file.Files.createTempDirectory("noseed").toString());
+    try {
+      java.lang.reflect.Constructor<TokenUtil> c = TokenUtil.class.getDeclaredConstructor();
+      c.setAccessible(true);
+      // without a seed file each server makes its own: a second one can't forge the first's tokens
+      assertFalse(c.newInstance().genToken("u1").equals(c.newInstance().genToken("u1")));
+    } finally {
+      System.setProperty("nc.server.location", home);
+    }
+  }
+
   private void refused(String token) {
     try {
       tu.vertifyToken(token, "Other", "127.0.0.2");
