@@ -23,8 +23,10 @@ public class ReadObjectTest {
     
     private static void readObject(){
         ObjectInputStream inStream = null;
+        FileInputStream fileIn = null;
         try {
-            inStream = new ObjectInputStream(new FileInputStream("C:\\Users\\someuser\\Desktop\\testReadObject\\obj.obj")) {
+            fileIn = new FileInputStream("C:\\Users\\someuser\\Desktop\\testReadObject\\obj.obj");
+            inStream = new ObjectInputStream(fileIn) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                     System.out.println();
@@ -76,7 +78,11 @@ public class ReadObjectTest {
             e.printStackTrace();
         } finally {
             try {
-                inStream.close();
+                if(inStream!=null){
+                    inStream.close();
+                }else if(fileIn!=null){
+                    fileIn.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -110,7 +116,9 @@ public class ReadObjectTest {
             e.printStackTrace();
         } finally {
             try {
-                outStream.close();
+                if(outStream!=null){
+                    outStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

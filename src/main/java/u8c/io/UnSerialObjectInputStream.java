@@ -40,7 +40,6 @@ public class UnSerialObjectInputStream extends ObjectInputStream{
                 throw new IllegalArgumentException("####### class::"+superImpl);
             }
         }
-        check = true;
         return superImpl;
     }
     

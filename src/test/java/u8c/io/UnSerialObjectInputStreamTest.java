@@ -7,6 +7,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -26,6 +28,20 @@ public class UnSerialObjectInputStreamTest {
     assertEquals(7, new UnSerialObjectInputStream(new ByteArrayInputStream(write(7)), allowed).readObject());
     try {
       new UnSerialObjectInputStream(new ByteArrayInputStream(write(new Date())), allowed).readObject();
+      fail();
+    } catch (IllegalArgumentException e) {
+    }
+  }
+
+  @Test
+  public void checksEveryClassInTheStream() throws Exception {
+    Class<?>[] allowed = { Map.class, Number.class };
+    Map<String, Object> map = new HashMap<String, Object>();
+    map.put("n", 7);
+    assertEquals(map, new UnSerialObjectInputStream(new ByteArrayInputStream(write(map)), allowed).readObject());
+    map.put("d", new Date());
+    try {
+      new UnSerialObjectInputStream(new ByteArrayInputStream(write(map)), allowed).readObject();
       fail();
     } catch (IllegalArgumentException e) {
     }

@@ -154,5 +154,8 @@ public class CodeSyncTest {
 		assertEquals(versions, cache.getDownloadVersion());
 		assertEquals(4, cache.getDescrip("example").size());
 		assertFalse(ScanService.syncFromMaster(1));
+		// a rescan whose sync fails says so and keeps the versions
+		assertEquals("FAILED", run(new ScanCommand()));
+		assertEquals(digest, DownloadService.getDigest(cache.getVIDCache()));
 	}
 }

@@ -53,7 +53,7 @@ public class ClusterMessageTopic extends AbstractServiceComponent {
 					File f = new File(ClusterUtil.resolveToFile(storeDir), ClusterUtil.toFileName(location));
 					message = new ClusterMessageProxy(f);
 				} catch (Exception e) {
-
+					log.error("Can't save message to " + storeDir + ", kept in memory only: " + message, e);
 				}
 			}
 			if (!onlineMessageStore.offer(message, waitTime,
@@ -102,7 +102,9 @@ public class ClusterMessageTopic extends AbstractServiceComponent {
 					}});
 				for(File f : fs){
 					ClusterMessageProxy pm = new ClusterMessageProxy(f);
-					onlineMessageStore.offer(pm);
+					if(!onlineMessageStore.offer(pm)){
+						log.error("The topic is full, current capacity is: " + capacity + " message left in store: " + f);
+					}
 				}
 			}
 		}

@@ -31,7 +31,7 @@ public class MemberChangeAcceptorImpl implements MemberChangeAcceptor {
 			PropXmlHandler.addClusterNode(
 					propXml, info);
 			// notify listeners
-			for (MemberChangeListener l : listeners) {
+			for (MemberChangeListener l : listeners.toArray(new MemberChangeListener[0])) {
 				l.memberAdded(conf);
 			}
 		} catch (Exception e) {
@@ -49,7 +49,7 @@ public class MemberChangeAcceptorImpl implements MemberChangeAcceptor {
 					.getNCHome(), "ierp/bin/prop.xml");
 			PropXmlHandler.removeClusterNode(propXml, serverName);
 			// notify listeners
-			for (MemberChangeListener l : listeners) {
+			for (MemberChangeListener l : listeners.toArray(new MemberChangeListener[0])) {
 				l.memberRemoved(serverName);
 			}
 		} catch (Exception e) {

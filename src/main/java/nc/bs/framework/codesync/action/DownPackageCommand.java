@@ -63,6 +63,7 @@ public class DownPackageCommand implements Command{
 			res.getOutputStream().flush();
 		} catch (Throwable thr) {
 			logger.error("Unexpected error when codesync", thr);
+			throw new ServletException(thr);
 		}
 	}
     
@@ -75,7 +76,7 @@ public class DownPackageCommand implements Command{
 			fin = new FileInputStream(file);
 			byteCodes = IOUtils.read(fin);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("can't read " + file, e);
 		} finally {
 			try {
 				if (fin != null) {

@@ -21,15 +21,16 @@ public class ScanCommand implements Command{
 			if(logger.isDebugEnabled())
 				logger.debug("start to rescan all classes... ");
 			
-			VIDCache.getInstance().clearCache();
+			boolean ok = true;
 			if(ServerConfiguration.getServerConfiguration().isMaster()){
+				VIDCache.getInstance().clearCache();
 				// slave保持与master相同版本，不自行定义版本更新机制，由master广播版本更新
 				ScanService scanservice = new ScanService(CodeSynServlet.rootpath);
 			    scanservice.startServer();
 			}else{
-				ScanService.syncFromMaster(5);
+				ok = ScanService.syncFromMaster(5);
 			}
-			ByteArrayOutputStream bout = NetObjectOutputStream.convertObjectToBytes("COMPLETE",false,false);
+			ByteArrayOutputStream bout = NetObjectOutputStream.convertObjectToBytes(ok?"COMPLETE":"FAILED",false,false);
 			// 发送数据，先writeInt，发送bout对象的长度
 			int lSize = bout.size();
 			NetObjectOutputStream.writeInt(res.getOutputStream(), lSize);
