@@ -48,7 +48,7 @@ public class DigestUtil {
    * 获取zip包中所有内容摘要
    */
   @SuppressWarnings({
-        "resource", "unchecked", "rawtypes"
+        "unchecked", "rawtypes"
   }) public static String getDigestForZipContent(File file)
       throws IOException {
 
@@ -60,10 +60,11 @@ public class DigestUtil {
     Enumeration<JarEntry> enum1 = (Enumeration) jarEntryEnum;
     while (enum1.hasMoreElements()) {
       JarEntry entry = enum1.nextElement();
-      // An entry's hash comes from its name, so the result reflects entry names and order only,
-      // not their contents. An empty archive gives "".
-      baseStr += entry.hashCode();
+      // An entry's hash comes from its name and its CRC from its contents, so the result reflects
+      // entry names, order and contents. An empty archive gives "".
+      baseStr += entry.hashCode() + ":" + entry.getCrc();
     }
+    jarFile.close();
 
     return baseStr;
   }

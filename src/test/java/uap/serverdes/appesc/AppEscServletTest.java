@@ -1,6 +1,7 @@
 package uap.serverdes.appesc;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
@@ -10,6 +11,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -115,5 +118,33 @@ public class AppEscServletTest extends AloneTestCase {
     xml = get(Map.of("User-Agent", "Windows"));
     assertTrue(xml, xml.contains("<memory max=\"1024\" min=\"256\" perm=\"128\"/>"));
     assertTrue(xml.contains(ESCBeanUtil.VMPARAM_LOCATION + " -Xss2m\""));
+
+    // a blank id is written anew and the new one is used
+    Files.writeString(constant.toPath(), "id=\n");
+    assertFalse(ESCBeanUtil.genAppESCBean(param).getAppid().isEmpty());
+
+    // modes 2 and 3 offer the full client or the simple login archive
+    for (int mode = 2; mode <= 3; mode++) {
+      param.setMode(mode);
+      SysconfigESCFileUtil.genEscFile(param);
+      assertEquals(mode, SysconfigESCFileUtil.getCurESCParamVO(home).getMode());
+    }
+    assertTrue(Files.readString(esc.toPath()).contains("href=\"Client/loginsimple.zip\""));
+
+    // the zip digest follows the entries' contents, and the archive is closed again
+    File zip = new File(home, "c.zip");
+    String[] digests = new String[2];
+    for (int i = 0; i < 2; i++) {
+      try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+        out.putNextEntry(new ZipEntry("a.txt"));
+        out.write(("v" + i).getBytes());
+      }
+      digests[i] = DigestUtil.getDigestForZipContent(zip);
+    }
+    assertFalse(digests[0].equals(digests[1]));
+    File[] fds = new File("/proc/self/fd").listFiles();
+    for (int i = 0; fds != null && i < fds.length; i++) {
+      assertFalse(zip.getCanonicalPath().equals(fds[i].getCanonicalPath()));
+    }
   }
 }

@@ -64,11 +64,12 @@ public class AntRunner {
   public static void execBuildFile(String ncHome, String buildFileName,
       String target, Properties props) throws Exception {
     // This overload loads Project through its own AntClassLoader2 and makes that loader the
-    // thread's context class loader. It is not restored afterwards.
+    // thread's context class loader until the build has finished.
     AntClassLoader2 loader = new AntClassLoader2();
     Class<Project> projclazz = (Class<Project>) loader
         .loadClass("org.apache.tools.ant.Project");
     Project proj = projclazz.newInstance();
+    ClassLoader oldLoader = Thread.currentThread().getContextClassLoader();
     Thread.currentThread().setContextClassLoader(loader);
     System.out.println("config ant project....");
     Throwable error = null;
@@ -103,6 +104,7 @@ public class AntRunner {
       throw e;
     } finally {
       proj.fireBuildFinished(error);
+      Thread.currentThread().setContextClassLoader(oldLoader);
     }
   }
 

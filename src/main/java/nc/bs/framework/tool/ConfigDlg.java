@@ -11,6 +11,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SpringLayout;
 
@@ -81,19 +82,20 @@ public class ConfigDlg extends JDialog implements ActionListener {
 
       try {
         HttpURLConnection conn = getConn();
-        ObjectOutputStream output = new ObjectOutputStream(
-            conn.getOutputStream());
 
         SQLP sqlp = new SQLP();
 
         // Timeout and filter are set only when their boxes are checked; otherwise SQLP keeps its
-        // own defaults. A non-numeric timeout throws NumberFormatException, which is caught below.
+        // own defaults. A non-numeric timeout throws NumberFormatException, which is caught below
+        // before the connection is opened.
         if (timeoutCheckBock.isSelected())
           sqlp.setTimeout(Integer.parseInt(timeoutTextField.getText()));
 
         if (ipCheckBock.isSelected())
           sqlp.setFilter(ipsTextField.getText());
 
+        ObjectOutputStream output = new ObjectOutputStream(
+            conn.getOutputStream());
         // The request body must be written and closed before getInputStream, which sends the
         // request and opens the reply.
         output.writeObject(sqlp);
@@ -112,6 +114,7 @@ public class ConfigDlg extends JDialog implements ActionListener {
         this.dispose();
       } catch (Exception e1) {
         e1.printStackTrace();
+        JOptionPane.showMessageDialog(this, e1.toString());
       }
     }
   }

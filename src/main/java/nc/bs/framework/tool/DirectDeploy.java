@@ -94,7 +94,7 @@ public class DirectDeploy {
     // excluded ones.
     if (includeSet.isEmpty()) {
       for (int i = 0; i < mps.length; i++) {
-        if (!excludeSet.contains(mps[i].getName())
+        if (!excludeSet.contains(mps[i].getName().toLowerCase())
             && mps[i].isAllowGeneCode()) {
           mps[i].setUserRequiredGeneCode(true);
         } else {
@@ -110,9 +110,8 @@ public class DirectDeploy {
         }
       }
       for (int i = 0; i < mps.length; i++) {
-        // Set entries are lowercase, so a module matches only if its name is exactly that
-        // lowercase string.
-        if (includeSet.contains(mps[i].getName()) && mps[i].isAllowGeneCode()) {
+        // Set entries are lowercase, so a module's name is lowercased before it is looked up.
+        if (includeSet.contains(mps[i].getName().toLowerCase()) && mps[i].isAllowGeneCode()) {
           mps[i].setUserRequiredGeneCode(true);
         } else {
           mps[i].setUserRequiredGeneCode(false);
@@ -171,8 +170,7 @@ public class DirectDeploy {
     File[] jars = langFile.listFiles(FileFilterFactory
         .suffixFileFilter(".jar"));
     for (File jar : jars) {
-      try {
-        final JarFile jf = new JarFile(jar);
+      try (JarFile jf = new JarFile(jar)) {
         Enumeration jes = jf.entries();
         while (jes.hasMoreElements()) {
           final JarEntry je = (JarEntry) jes.nextElement();

@@ -12,6 +12,7 @@ import java.net.URL;
 
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -79,8 +80,8 @@ public class MonitorInfoFrame extends JPanel implements ActionListener {
 				getConfigDlg().setConn(getConnect());
 				getConfigDlg().setVisible(true);
 			}else if(obj==connectButton){
-				connectButton.setEnabled(false);
 				getMessage(true);
+				connectButton.setEnabled(false);
 			}else if(obj==disTraceButton){
 				getMessage(false);
 				connectButton.setEnabled(true);
@@ -101,6 +102,7 @@ public class MonitorInfoFrame extends JPanel implements ActionListener {
 			
 		}catch(Exception ex){
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(this, ex.toString());
 		}
 
 	}
@@ -113,8 +115,10 @@ public class MonitorInfoFrame extends JPanel implements ActionListener {
 		output.writeObject(entry);
 		output.flush();
 		output.close();
-		ObjectInputStream input=new ObjectInputStream(conn.getInputStream());
-		Object obj=input.readObject();
+		Object obj;
+		try(ObjectInputStream input=new ObjectInputStream(conn.getInputStream())){
+			obj=input.readObject();
+		}
 		if(obj instanceof IEntry){
 			return (IEntry)obj;
 		}

@@ -125,6 +125,12 @@ public class MonitorInfoText {
 
 		}catch(Exception ex){
 			ex.printStackTrace();
+			// the trace turned on above is turned off again
+			try{
+				getMessage(false);
+			}catch(Exception e){
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -139,8 +145,10 @@ private static IEntry getMessage(Object entry) throws MalformedURLException,
 	
 		output.flush();
 		output.close();
-		ObjectInputStream input=new ObjectInputStream(conn.getInputStream());
-		Object obj=input.readObject();
+		Object obj;
+		try(ObjectInputStream input=new ObjectInputStream(conn.getInputStream())){
+			obj=input.readObject();
+		}
 		if(obj instanceof IEntry){
 			return (IEntry)obj;
 		}

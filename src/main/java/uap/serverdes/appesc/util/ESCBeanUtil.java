@@ -134,7 +134,7 @@ public class ESCBeanUtil {
 			//专门处理id空的情况：删除配置文件并重新生成
 			if(tryAgain){
 				constantFile.delete();
-				genID(nchome,false,uuid);
+				id = genID(nchome,false,uuid);
 			}
 		}
 		return id;
@@ -159,9 +159,14 @@ public class ESCBeanUtil {
 		String digest = DigestUtil.getDigest(param.getNcHome(),"/webapps/u8c_web/Client/appletjar/U8C_Login.jar");
 		jar.setDigest(digest);
 		resources.setJar(jar);
-		// Mode 1 means no zip element; getCurESCParamVO maps a null zip back to mode 1.
+		// Mode 1 means no zip element; getCurESCParamVO maps a null zip back to mode 1, and the
+		// href suffix back to mode 2 (full client) or 3 (simple login).
 		if(param.getMode()==1){
 			resources.setZip(null);
+		}else if(param.getMode()==2||param.getMode()==3){
+			Zip zip = new Zip();
+			zip.setHref("Client/"+(param.getMode()==2?ALL_SOURCEFILE:SIM_SOURCEFILE));
+			resources.setZip(zip);
 		}
 		
 		return resources;
