@@ -92,7 +92,7 @@ public class JmxBus implements JmxService, ServiceComponent {
 			// logged and the name is still dropped, so the remaining names are still tried.
 			Iterator<ObjectName> itr = this.registeMBeans.iterator();
 			while (itr.hasNext()) {
-				ObjectName name = (ObjectName) itr.next();
+				ObjectName name = itr.next();
 				try {
 					if (name != null && getMBeanServer().isRegistered(name)) {
 						getMBeanServer().unregisterMBean(name);

@@ -99,7 +99,7 @@ public class RemoteCallPostProcessFactory implements
     public void postErrorProcess(Throwable cause) {
         for (int i = 0; processList != null && i < processList.size(); i++) {
             try {
-                ((RemoteProcessComponent) processList.get(i))
+                processList.get(i)
                         .postErrorProcess(cause);
             } catch (Throwable thr) {
                 Logger.error("postErrorProcess error: ", thr);
@@ -123,7 +123,7 @@ public class RemoteCallPostProcessFactory implements
     public void postProcess() {
         for (int i = 0; processList != null && i < processList.size(); i++) {
             try {
-                ((RemoteProcessComponent) processList.get(i)).postProcess();
+                processList.get(i).postProcess();
             } catch (Throwable thr) {
                 Logger.error("postProcess error: ", thr);
             }
@@ -146,7 +146,7 @@ public class RemoteCallPostProcessFactory implements
     public void preProcess() {
         for (int i = 0; processList != null && i < processList.size(); i++) {
             try {
-                ((RemoteProcessComponent) processList.get(i)).preProcess();
+                processList.get(i).preProcess();
             } catch (Throwable thr) {
                 Logger.error("preProcess error: ", thr);
             }

@@ -104,7 +104,7 @@ public class DirectDeploy {
     } else {
       // A name found in both lists is dropped, so exclusion wins over inclusion.
       for (Iterator<String> iter = includeSet.iterator(); iter.hasNext();) {
-        String element = (String) iter.next();
+        String element = iter.next();
         if (excludeSet.contains(element)) {
           iter.remove();
         }
