@@ -211,8 +211,6 @@ public class AppEscServlet extends HttpServlet {
     // The default bean uses mode 1 and no extra VM parameters.
     param.setMode(1);
     param.setVmParam("");
-    AppESCBean bean = ESCBeanUtil.genAppESCBean(param);
-
-    return bean;
+    return ESCBeanUtil.genAppESCBean(param);
   }
 }

@@ -10,8 +10,7 @@ public class MonitorInfoGetvalue {
 
 	// 获取采集次数
 	int getCount() {
-		int i = new Integer(System.getProperty("nc.monitor.count")).intValue();
-		return i;
+		return new Integer(System.getProperty("nc.monitor.count")).intValue();
 	}
 
 	// 获取采集的信息类型
@@ -21,8 +20,7 @@ public class MonitorInfoGetvalue {
 
 	// 获取采集的间隔时间
 	long getSleepTime() {
-		long i = new Long(System.getProperty("nc.monitor.interval")).longValue();
-		return i;
+		return new Long(System.getProperty("nc.monitor.interval")).longValue();
 	}
 
 }

@@ -26,7 +26,6 @@ public class MonitorInfoText {
 			int count=getvalue.getCount();
 			long interval=getvalue.getSleepTime();
 			Entry entry=null;
-			Entry entryobj=null;
 			if (monitorobj.trim().toUpperCase().equals("JVM")) {
 				entry = Entry.JVM;
 			} else if (monitorobj.trim().toUpperCase().equals("CONN")) {

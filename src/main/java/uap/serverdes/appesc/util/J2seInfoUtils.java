@@ -13,9 +13,7 @@ public class J2seInfoUtils {
     public static String[] getJ2seInfo(String userAgent) {
         AppJavaVersionEnum version = getJavaVersion(userAgent);
         
-        String[] j2seInfo = {version.getVersion(), "Client/" + version.getName(), DigestUtil.getDigestWithCache(RuntimeEnv.getInstance().getNCHome(), "/webapps/u8c_web/Client/" + version.getName())};
-
-        return j2seInfo;
+        return new String[] {version.getVersion(), "Client/" + version.getName(), DigestUtil.getDigestWithCache(RuntimeEnv.getInstance().getNCHome(), "/webapps/u8c_web/Client/" + version.getName())};
     }
     
     public static J2SE genJ2SE(String ua){

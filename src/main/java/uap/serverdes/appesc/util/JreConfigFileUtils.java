@@ -11,8 +11,7 @@ public class JreConfigFileUtils {
 
     public static String getAgentKeyFromConfig() {
         Properties properties = getProperties();
-        String agentKey = properties.getProperty("agent_key");
-        return agentKey;
+        return properties.getProperty("agent_key");
     }
 
     /**
@@ -20,8 +19,7 @@ public class JreConfigFileUtils {
      */
     public static String getJreNameFromConfig() {
         Properties properties = getProperties();
-        String jreName = properties.getProperty("jre_name");
-        return jreName;
+        return properties.getProperty("jre_name");
     }
 
     /**
