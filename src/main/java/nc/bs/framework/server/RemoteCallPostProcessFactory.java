@@ -99,8 +99,7 @@ public class RemoteCallPostProcessFactory implements
     public void postErrorProcess(Throwable cause) {
         for (int i = 0; processList != null && i < processList.size(); i++) {
             try {
-                processList.get(i)
-                        .postErrorProcess(cause);
+                processList.get(i).postErrorProcess(cause);
             } catch (Throwable thr) {
                 Logger.error("postErrorProcess error: ", thr);
             }
